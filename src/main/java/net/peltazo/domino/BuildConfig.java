@@ -1,0 +1,9 @@
+package net.peltazo.domino;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "net.peltazo.domino";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 65;
+  public static final String VERSION_NAME = "2.3.0.367";
+}

@@ -1,0 +1,5 @@
+package ru.rustore.unitysdk.settings;
+
+public final class R {
+    private R() {}
+}
