@@ -73,6 +73,7 @@ public class PluginTest {
 
     @Test
     public void unknownOrNullNameSharesWithNoPackage() {
+        install(activity, "com.whatsapp");
         Plugin.shareVia("other", "Hi", "https://example.org");
         assertNull(sharedInChooser("Share via").getPackage());
         Plugin.shareVia(null, "Hi", "https://example.org");
