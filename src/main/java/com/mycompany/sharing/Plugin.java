@@ -159,7 +159,7 @@ public class Plugin {
             case tg:
                 return  "org.telegram.messenger";
             case em:
-                return  "email";
+                return EMAIL_APP;
             case sms:
                 return SMS_APP;
             default:
