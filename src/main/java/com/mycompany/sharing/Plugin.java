@@ -54,7 +54,7 @@ public class Plugin {
         if (!app.equals(OTHER_APP) && isAppAvailable(context, app)){
             shareIntent.setPackage(app);
         }
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity,
+        startActivity(UnityPlayer.currentActivity,
                 Intent.createChooser(shareIntent, "Share via"));
     }
 
@@ -71,13 +71,13 @@ public class Plugin {
             }
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, sendIntent);
+            startActivity(activity, sendIntent);
         }
         else {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse("sms:"));
             sendIntent.putExtra("sms_body", shareBody);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, sendIntent);
+            startActivity(activity, sendIntent);
         }
     }
     /**
@@ -96,7 +96,7 @@ public class Plugin {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity,
+            startActivity(UnityPlayer.currentActivity,
                     Intent.createChooser(intent, "Send email..."));
         } catch (JSONException e){
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class Plugin {
         return isAppAvailable(getContext(), appFromString(app));
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped silently instead of being passed to startActivity.
         if (intent == null) {
